@@ -1,0 +1,109 @@
+package com.fenvedex.code.promotion.lib;
+
+import android.app.AlarmManager;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.fenvedex.code.promotion.lib.util.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+public class AdLoaderTask extends AsyncTask<Void, Void, Boolean> {
+
+    private final AdBannerView adBannerView;
+    private boolean packageInstalled;
+
+    public AdLoaderTask(AdBannerView adBannerView) {
+        this.adBannerView = adBannerView;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        for (int i = 0; i < 1; i++) {
+            if (isCancelled()) {
+                break;
+            }
+        }
+
+        if (Util.isNetworkAvailable(adBannerView.context)) {
+            try {
+                HttpClient promClient = new DefaultHttpClient();
+                HttpPost promHttpPost = new HttpPost(BannerAdsAppStatus.JASONURL);
+                List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
+                Log.d("check", "" + adBannerView.addId);
+                data.add(new BasicNameValuePair(BannerAdsAppStatus.add_id, new StringBuilder(String.valueOf(adBannerView.addId)).toString()));
+                promHttpPost.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
+                HttpResponse response = promClient.execute(promHttpPost);
+                String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+                BaseModel baseModel = TaskPerformer.parse(result, BannerAdsAppStatus.class);
+                BannerAdsAppStatus smodel = (BannerAdsAppStatus) baseModel;
+
+                setBannerModel(smodel);
+                saveBannerId();
+
+                packageInstalled = false;
+                packageInstalled = Util.isPackageInstalled(adBannerView.context, adBannerView.packageName);
+                if (packageInstalled) {
+                    skipToNextBanner();
+                    return true;
+                }
+                downloadBannerImage(smodel);
+                scheduleNextBanner();
+            } catch (Exception e) {
+            }
+        } else {
+            resetAlarm();
+        }
+        return true;
+    }
+
+    private void skipToNextBanner() {
+        adBannerView.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AdBannerView.ONE_SECOND, adBannerView.pendingIntent);
+    }
+
+    private void scheduleNextBanner() {
+        adBannerView.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + adBannerView.timeOut * AdBannerView.ONE_SECOND, adBannerView.pendingIntent);
+    }
+
+    private void saveBannerId() {
+        adBannerView.sharedEditor.putInt(BannerAdsAppStatus.promoBannerCounter, adBannerView.addId);
+        adBannerView.sharedEditor.commit();
+    }
+
+    private void setBannerModel(BannerAdsAppStatus smodel) {
+        adBannerView.packageName = smodel.getPkgName();
+        adBannerView.timeOut = Integer.parseInt(smodel.getTimer());
+        adBannerView.addId = Integer.parseInt(smodel.getIndex());
+    }
+
+    private void downloadBannerImage(BannerAdsAppStatus smodel) {
+        adBannerView.bitmapFromURL = Util.downloadBitmapFromURL(smodel.getUrl());
+    }
+
+    private void resetAlarm() {
+        adBannerView.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AdBannerView.TWENTY_SECONDS, adBannerView.pendingIntent);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        setBanner();
+    }
+
+    private void setBanner() {
+        if (!packageInstalled) {
+            adBannerView.bannerImage.setImageBitmap(adBannerView.bitmapFromURL);
+            adBannerView.bannerImage.invalidate();
+        }
+    }
+}

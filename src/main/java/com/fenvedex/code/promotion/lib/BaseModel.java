@@ -1,0 +1,5 @@
+package com.fenvedex.code.promotion.lib;
+
+public class BaseModel
+{
+}

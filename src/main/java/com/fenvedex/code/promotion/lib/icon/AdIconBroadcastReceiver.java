@@ -1,0 +1,18 @@
+package com.fenvedex.code.promotion.lib.icon;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public final class AdIconBroadcastReceiver extends BroadcastReceiver {
+	private final AdIconView adBannerView;
+
+	AdIconBroadcastReceiver(AdIconView adBannerView) {
+		this.adBannerView = adBannerView;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		new AdIconLoaderTask(adBannerView).execute();
+	}
+}

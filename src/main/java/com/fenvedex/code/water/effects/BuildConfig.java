@@ -1,0 +1,5 @@
+package com.fenvedex.code.water.effects;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
