@@ -27,10 +27,12 @@ public class BokehController {
 	private Resources mRes;
 
 	public Bitmap filter(Bitmap bitmap) {
+		if (selected == 0)
+			return bitmap;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		Bitmap texture = BitmapReader.decodeSampledBitmapFromResource(mRes,
-				UtilBokeh.BOKEH_TEXTURES[selected], width, height);
+				UtilBokeh.BOKEH_TEXTURES[selected - 1], width, height);
 		if (texture.getWidth() * texture.getHeight() != width * height) {
 			Bitmap oldTexture = texture;
 			texture = Bitmap.createScaledBitmap(texture, width, height, false);
@@ -91,7 +93,7 @@ public class BokehController {
 				long id) {
 			selected = position;
 			if (selected != 0)
-				ivOverlay.setBackgroundResource(UtilBokeh.BOKEH_TEXTURES[position]);
+				ivOverlay.setBackgroundResource(UtilBokeh.BOKEH_TEXTURES[position - 1]);
 			else {
 				ivOverlay.setBackgroundColor(Color.TRANSPARENT);
 			}

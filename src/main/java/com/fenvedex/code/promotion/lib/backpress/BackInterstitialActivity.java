@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fenvedex.code.promotion.lib.BaseModel;
 import com.fenvedex.code.promotion.lib.ModelAdInterstitial;
 import com.fenvedex.code.promotion.lib.TaskPerformer;
+import com.fenvedex.code.promotion.lib.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;

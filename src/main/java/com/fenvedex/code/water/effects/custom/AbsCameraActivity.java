@@ -32,7 +32,7 @@ public abstract class AbsCameraActivity extends AbsBokehActivity implements View
     private ImageView ivFlash;
     protected Uri mSaveUri;
     protected boolean haveAction;
-    private int selected;
+    private int selected = -1;
     private List<Camera.Size> pictureSizes;
 
     @Override
@@ -119,12 +119,11 @@ public abstract class AbsCameraActivity extends AbsBokehActivity implements View
         haveAction = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
         if (haveAction)
             mSaveUri = (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // With no EXTRA_OUTPUT a local file Uri is used instead. In the else branch mediaFile is
-        // set and mSaveUri is replaced even if the caller gave one.
+        // With no EXTRA_OUTPUT a local file Uri is used instead; a Uri the caller gave is kept.
         if (haveAction && mSaveUri == null) {
             File outputMediaFile = MediaUtil.getOutputMediaFile(1, (String) getTitle());
             mSaveUri = Uri.fromFile(outputMediaFile);
-        } else {
+        } else if (!haveAction) {
             mediaFile = MediaUtil.getOutputMediaFile(1, (String) getTitle());
             mSaveUri = Uri.fromFile(mediaFile);
         }

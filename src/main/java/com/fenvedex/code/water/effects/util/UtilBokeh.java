@@ -11,8 +11,8 @@ public class UtilBokeh {
             2130837568, 2130837569, 2130837570, 2130837571, 2130837572, 2130837574, 2130837575, 2130837576, 2130837577,
             2130837578, 2130837579 };
     /**
-     * Holds 25 entries, one fewer than BOKEH_ICONS, so the same index cannot be used for both
-     * arrays.
+     * Holds 25 entries: BOKEH_TEXTURES[k - 1] is the texture of the icon BOKEH_ICONS[k], and
+     * BOKEH_ICONS[0] stands for no texture.
      */
     public static final int BOKEH_TEXTURES[] = { 2130837537, 2130837548, 2130837555, 2130837556, 2130837557, 2130837558,
             2130837559, 2130837560, 2130837561, 2130837538, 2130837539, 2130837540, 2130837541, 2130837542, 2130837543,

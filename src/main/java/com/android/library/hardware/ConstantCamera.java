@@ -1,0 +1,8 @@
+package com.android.library.hardware;
+
+/**
+ * Root of the camera class chain.
+ */
+abstract class ConstantCamera {
+
+}
