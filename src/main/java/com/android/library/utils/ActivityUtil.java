@@ -6,13 +6,12 @@ import android.view.WindowManager;
 public class ActivityUtil {
 
 	/**
-	 * Lets the window show over the lock screen, turn the screen on and dismiss the keyguard.
+	 * Lets the window show over the lock screen and turn the screen on.
 	 * 
 	 * @param window
 	 */
 	public static void unlockScreen(Window window) {
 		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
-				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 	}
 }
