@@ -1,6 +1,7 @@
 package com.fenvedex.code.promotion.lib;
 
 import android.app.AlarmManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.util.Log;
@@ -102,7 +103,8 @@ public class AdLoaderTask extends AsyncTask<Void, Void, Boolean> {
 
     private void setBanner() {
         if (!packageInstalled) {
-            adBannerView.bannerImage.setImageBitmap(adBannerView.bitmapFromURL);
+            adBannerView.bannerImage.setImageDrawable(adBannerView.bitmapFromURL == null ? null
+                    : new BitmapDrawable(adBannerView.getResources(), adBannerView.bitmapFromURL));
             adBannerView.bannerImage.invalidate();
         }
     }

@@ -1,6 +1,7 @@
 package com.fenvedex.code.promotion.lib.icon;
 
 import android.app.AlarmManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.util.Log;
@@ -104,7 +105,8 @@ public class AdIconLoaderTask extends AsyncTask<Void, Void, Boolean> {
 
 	private void setIcon() {
 		if(!packageInstalled){
-			adIconView.iconImage.setImageBitmap(adIconView.bitmapFromURL);
+			adIconView.iconImage.setImageDrawable(adIconView.bitmapFromURL == null ? null
+					: new BitmapDrawable(adIconView.getResources(), adIconView.bitmapFromURL));
 			adIconView.iconImage.invalidate();
 		}
 	}

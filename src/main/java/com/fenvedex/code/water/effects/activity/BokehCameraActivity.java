@@ -9,9 +9,9 @@ public class BokehCameraActivity extends AbsCameraActivity {
 
 	@Override
 	public void onPictureSaved(int resultCode) {
-		// A non-zero resultCode does nothing here, so after a failed save the activity stays open
-		// and shows no message.
-		if (resultCode == 0) {
+		// A request from another app gets every result from the base class; in the app a failed
+		// save leaves the activity open and shows no message.
+		if (resultCode == 0 || this.haveAction) {
 			if (this.haveAction) {
 				super.onPictureSaved(resultCode);
 			} else {

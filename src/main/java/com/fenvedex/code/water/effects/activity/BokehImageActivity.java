@@ -7,9 +7,9 @@ public class BokehImageActivity extends AbsImageActivity {
 
 	@Override
 	public void onPictureSaved(int resultCode) {
-		// Mirrors BokehCameraActivity: external ACTION_VIEW callers get a result; otherwise the
+		// Mirrors BokehCameraActivity: external ACTION_VIEW callers get every result; otherwise the
 		// saved file opens in SaveActivity.
-		if (resultCode == 0) {
+		if (resultCode == 0 || this.haveAction) {
 			if (this.haveAction) {
 				super.onPictureSaved(resultCode);
 			} else {

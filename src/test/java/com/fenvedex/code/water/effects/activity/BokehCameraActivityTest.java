@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -152,10 +154,16 @@ public class BokehCameraActivityTest {
 		assertFalse(camera.zoomOnKeyDown(KeyEvent.KEYCODE_CAMERA, null));
 	}
 
-	/** J8: the picker lists the sizes with the current one checked; the pick is used by the next capture. */
+	/** J8: the buttons lie on the screen; the picker lists the sizes with the current one checked; the pick is used by the next capture. */
 	@Test
 	public void pickedSizeIsUsedByTheNextCapture() {
 		BokehCameraActivity activity = start(new Intent());
+		for (int id : new int[] { R.id.camera_iv_capture, R.id.camera_iv_flash, R.id.camera_iv_toggle, R.id.camera_iv_params }) {
+			View button = activity.findViewById(id);
+			Rect shown = new Rect();
+			assertTrue(button.getGlobalVisibleRect(shown));
+			assertEquals(button.getWidth() * button.getHeight(), shown.width() * shown.height());
+		}
 		activity.findViewById(R.id.camera_iv_params).performClick();
 		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(CameraParamsActivity.class.getName(), picker.getComponent().getClassName());
@@ -194,7 +202,7 @@ public class BokehCameraActivityTest {
 		assertEquals(320, focus(activity).width);
 	}
 
-	/** J12: a capture request gets the blended JPEG at its EXTRA_OUTPUT, or in a new file, as RESULT_OK. */
+	/** J12: a capture request gets the blended JPEG at its EXTRA_OUTPUT, or in a new file, as RESULT_OK; -100 when it can't be written. */
 	@Test
 	public void captureForAnotherAppReturnsTheFile() throws Exception {
 		File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
@@ -212,6 +220,11 @@ public class BokehCameraActivityTest {
 						"Water Effects"), file.getParentFile());
 			assertBlended(file);
 		}
+		File lost = new File(target.getParentFile(), "none/out.jpg");
+		BokehCameraActivity failed = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(lost)));
+		shoot(failed);
+		assertEquals(-100, shadowOf(failed).getResultCode());
+		assertFalse(lost.exists());
 	}
 
 	/** L2: preview frames reach the caller's callback through one buffer sized for a frame. */

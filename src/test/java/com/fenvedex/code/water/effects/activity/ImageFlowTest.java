@@ -1,6 +1,7 @@
 package com.fenvedex.code.water.effects.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,9 +94,17 @@ public class ImageFlowTest {
 		assertBlend(path, 13, 200);
 	}
 
-	/** J13: ACTION_VIEW of a photo, saved with the first texture at 50, returned as RESULT_OK. */
+	/** J13: ACTION_VIEW of a photo, saved with the first texture at 50, returned as RESULT_OK; -100 when it can't be written. */
 	@Test
 	public void editsForAnotherApp() throws Exception {
+		Activity failed = Robolectric.buildActivity(BokehImageActivity.class, new Intent(Intent.ACTION_VIEW, photo()))
+				.setup().get();
+		File folder = MediaUtil.getOutputFolderName("Water Effects");
+		assertTrue(folder.delete());
+		failed.findViewById(R.id.image_iv_save).performClick();
+		TestSupport.waitFor(failed::isFinishing);
+		assertEquals(-100, shadowOf(failed).getResultCode());
+		assertFalse(folder.exists());
 		Activity image = Robolectric.buildActivity(BokehImageActivity.class, new Intent(Intent.ACTION_VIEW, photo()))
 				.setup().get();
 		image.findViewById(R.id.image_iv_save).performClick();
