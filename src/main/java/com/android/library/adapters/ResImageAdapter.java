@@ -64,9 +64,8 @@ public class ResImageAdapter extends BaseAdapter {
             iv = new ImageView(mContext);
         }       
         
-        // A recycled view that already holds a drawable is returned unchanged, so it may show the
-        // image of an earlier position.
-        if (iv.getDrawable() == null) {
+        // A recycled view gets this position's image too, so no row keeps an earlier one.
+        {
             // Product is positive only when both sizes are nonzero with the same sign; the default
             // 0 x 0 falls through to full-size loading.
             if (reqWidth * reqHeight > 0) {

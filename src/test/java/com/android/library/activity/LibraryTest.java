@@ -109,7 +109,7 @@ public class LibraryTest {
 		assertEquals(20, ViewUtil.getPixel(context.getResources(), 10));
 	}
 
-	/** L4: ResImageAdapter shows the resource images, down-sampled when a size is given. */
+	/** L4: ResImageAdapter shows the resource images, down-sampled when a size is given, a recycled row too. */
 	@Test
 	public void resImageAdapter() {
 		int[] ids = { R.drawable.texture_1, R.drawable.texture_2 };
@@ -120,6 +120,9 @@ public class LibraryTest {
 			assertEquals(colour, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0));
 		assertEquals(64, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
 		assertEquals(16, ((BitmapDrawable) small.getDrawable()).getBitmap().getWidth());
+		new ResImageAdapter(16, 16, context, ids).getView(0, small, null);
+		assertEquals(BitmapFactory.decodeResource(context.getResources(), ids[0]).getPixel(0, 0),
+				((BitmapDrawable) small.getDrawable()).getBitmap().getPixel(0, 0));
 	}
 
 	/** BitmapReader: the largest power-of-two sample keeping both sides at least the size asked. */

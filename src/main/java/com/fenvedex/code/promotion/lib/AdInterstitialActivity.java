@@ -13,6 +13,7 @@ import android.view.Window;
 public class AdInterstitialActivity extends Activity implements OnClickListener {
 
     private AdInterstitialView interstitialView;
+    private String packageName;
 
 
     @Override
@@ -29,12 +30,13 @@ public class AdInterstitialActivity extends Activity implements OnClickListener 
         interstitialView = new AdInterstitialView(this);
         interstitialView.setOnClickListener(this);
         interstitialView.setInterstitialImage(AdInterstitialService.imageFilePathName);
+        packageName = AdInterstitialService.packageName;
         setContentView(interstitialView);
     }
 
     @Override
     public void onClick(View v) {
-        if (AdInterstitialService.packageName == null) {
+        if (packageName == null) {
             finish();
         } else if(interstitialView.isCloseClicked(v)) {
             finish();
@@ -42,7 +44,7 @@ public class AdInterstitialActivity extends Activity implements OnClickListener 
             try {
                 Intent marketIntent = new Intent("android.intent.action.VIEW")
                         .setData(Uri.parse("market://details?id="
-                                + AdInterstitialService.packageName));
+                                + packageName));
                 startActivity(marketIntent);
                 finish();
             } catch (ActivityNotFoundException exception) {

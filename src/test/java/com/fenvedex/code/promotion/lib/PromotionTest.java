@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import promoserver.PromoServer;
 
@@ -94,7 +95,7 @@ public class PromotionTest {
 		assertEquals(AdInterstitialService.AUTO_LAUNCH, shadowOf(app).getNextStartedService().getAction());
 	}
 
-	/** J14: the service stores the promo thumbnail and opens the interstitial; a tap opens the store, close ends it. */
+	/** J14: the service stores the promo thumbnail and opens the interstitial; a tap opens the shown app's store page, even after the next answer; close ends it. */
 	@Test
 	public void interstitialShowsThePromoApp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -108,6 +109,9 @@ public class PromotionTest {
 		Activity ad = Robolectric.buildActivity(AdInterstitialActivity.class, show).setup().get();
 		ImageView image = (ImageView) ((ViewGroup) ad.findViewById(1).getParent()).getChildAt(1);
 		assertTrue(TestSupport.near(GREEN, pixel(image), 10));
+		serve(new Intent(app, AdInterstitialService.class));
+		serve(new Intent(app, AdInterstitialService.class));
+		assertEquals("com.example.promo.puzzle", AdInterstitialService.packageName);
 		image.performClick();
 		assertEquals("market://details?id=com.example.promo.notes", shadowOf(ad).getNextStartedActivity().getDataString());
 		assertTrue(ad.isFinishing());
@@ -161,7 +165,7 @@ public class PromotionTest {
 		assertEquals(1000, alarmAfter(activity, SystemClock.elapsedRealtime()));
 	}
 
-	/** J3, J4: with the network off the promo list closes at once; in finish state it still sends finish_state. */
+	/** J3, J4, J15: with the network off the promo list closes at once, in finish state still sending finish_state; an empty banner or icon opens nothing. */
 	@Test
 	public void promoListWithoutNetworkCloses() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -173,5 +177,15 @@ public class PromotionTest {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals(1, sent.size());
 		assertEquals("finish_state", sent.get(0).getAction());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AttributeSet attrs = Robolectric.buildAttributeSet().build();
+		for (ViewGroup view : new ViewGroup[] { new AdBannerView(activity, attrs), new AdIconView(activity, attrs) }) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ImageView image = (ImageView) view.getChildAt(0);
+			assertNull(image.getDrawable());
+			image.performClick();
+		}
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
