@@ -93,9 +93,9 @@ public abstract class AbsMediaActivity extends Activity{
 		}
 		else if (requestCode == ACTIVITY_REQUEST_CODE_GALLERY_IMAGE) {
 			if (resultCode == RESULT_OK) {	
-				// A gallery pick only yields a content Uri; mediaFilePathName keeps whatever value
-				// it had before.
+				// A gallery pick only yields a content Uri, so an earlier capture file is dropped.
 				mediaFileUri = data.getData();
+				mediaFilePathName = null;
 			}
 			else if (resultCode == RESULT_CANCELED) {
 				// User cancelled selecting image from gallery 

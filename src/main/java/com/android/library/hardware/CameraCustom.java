@@ -37,7 +37,7 @@ public final class CameraCustom extends CameraExtended {
 	public static CameraCustom getInstance(Activity aActivity, SurfaceView aSurfaceView) {
 		if (camera == null) {
 			camera = new CameraCustom(aActivity, aSurfaceView);
-		} else if (camera.activity != aActivity && camera.surfaceHolder != aSurfaceView.getHolder()) {
+		} else if (camera.activity != aActivity || camera.surfaceHolder != aSurfaceView.getHolder()) {
 			camera = new CameraCustom(aActivity, aSurfaceView);
 		} else {
 			Doge.d(tag, "using existing camera instance");

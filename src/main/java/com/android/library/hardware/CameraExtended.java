@@ -148,9 +148,9 @@ abstract class CameraExtended extends CameraLifeCycle {
                 	break;
                 }
                 zoom += zoomSign;
-                // Clamped to 0 .. maxZoom-1, so with maxZoom 30 the highest step used is 29.
+                // Clamped to 0 .. maxZoom, the range the camera accepts.
                 if (zoom < 0) { zoom = 0; }
-                else if (zoom >= maxZoom) { zoom = maxZoom - 1; }
+                else if (zoom > maxZoom) { zoom = maxZoom; }
                 
                 params.setZoom(zoom);
                 sCamera.setParameters(params);

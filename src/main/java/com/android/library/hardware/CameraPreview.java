@@ -32,7 +32,7 @@ public class CameraPreview extends CameraExtended {
 	public static CameraPreview getInstance(Activity aActivity, SurfaceView aSurfaceView, Camera.PreviewCallback aPreviewCallback) {
 		if (cameraPreview == null) {
 			cameraPreview = new CameraPreview(aActivity, aSurfaceView, aPreviewCallback);
-		} else if (cameraPreview.activity != aActivity && cameraPreview.surfaceHolder != aSurfaceView)  {
+		} else if (cameraPreview.activity != aActivity || cameraPreview.surfaceHolder != aSurfaceView.getHolder())  {
 			cameraPreview = new CameraPreview(aActivity, aSurfaceView, aPreviewCallback);
 		}  else {
 			Doge.d(tag, "using existing " + tag + " instance");
@@ -90,11 +90,11 @@ public class CameraPreview extends CameraExtended {
     	if (sCamera != null) {
     		// Stop camera access
             sCamera.setPreviewCallbackWithBuffer(null);
-            // Detaches the callback before the lifecycle pause; if the camera is closed,
-            // brightness and orientation are not restored.
+            // Detaches the callback before the lifecycle pause, which restores brightness and
+            // orientation even when the camera is closed.
             sCamera.addCallbackBuffer(null);
-            super.pause();
     	}
+    	super.pause();
     }	
 
 }

@@ -50,7 +50,7 @@ public class LibraryTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** L1: gallery or camera from the dialog, results and cancels, the capture target kept on recreation. */
+	/** L1: gallery or camera from the dialog, results and cancels, the capture target kept on recreation, a later pick not. */
 	@Test
 	public void picksOrCaptures() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -80,6 +80,17 @@ public class LibraryTest {
 		assertEquals(target, main.mediaFileUri);
 		shadowOf(main).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
 		assertNull(main.mediaFilePathName);
+		assertNull(main.mediaFileUri);
+
+		main.showImageDialog("Fold");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		capture = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		main.showImageDialog("Fold");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(picked));
+		main = controller.recreate().get();
 		assertNull(main.mediaFileUri);
 	}
 

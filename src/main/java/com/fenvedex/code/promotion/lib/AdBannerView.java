@@ -35,6 +35,7 @@ public class AdBannerView extends RelativeLayout implements OnClickListener {
     PendingIntent pendingIntent;
     Bitmap bitmapFromURL;
     private BroadcastReceiver broadcastReceiver = new AdBroadcastReceiver(this);
+    private boolean detached;
 
     public AdBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,8 +70,20 @@ public class AdBannerView extends RelativeLayout implements OnClickListener {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view put back after a detach registers its receiver again and loads the next banner.
+        if (detached) {
+            detached = false;
+            setupAlarm();
+            new AdLoaderTask(this).execute();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         cancelAlarm();
+        detached = true;
         super.onDetachedFromWindow();
     }
 

@@ -62,6 +62,7 @@ public class AdLoaderTask extends AsyncTask<Void, Void, Boolean> {
                 downloadBannerImage(smodel);
                 scheduleNextBanner();
             } catch (Exception e) {
+                resetAlarm();
             }
         } else {
             resetAlarm();

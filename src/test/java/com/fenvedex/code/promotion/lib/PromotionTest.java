@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.fenvedex.code.promotion.lib.backpress.BackInterstitialActivity;
@@ -138,6 +139,23 @@ public class PromotionTest {
 			assertEquals("market://details?id=com.example.promo.notes",
 					shadowOf(activity).getNextStartedActivity().getDataString());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+	}
+
+	/** J15: a banner or icon view taken off the screen and put back listens for its alarm again. */
+	@Test
+	public void bannerAndIconCanBePutBack() {
+		TestSupport.network(false);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AttributeSet attrs = Robolectric.buildAttributeSet().build();
+		FrameLayout root = new FrameLayout(activity);
+		activity.setContentView(root);
+		for (ViewGroup view : new ViewGroup[] { new AdBannerView(activity, attrs), new AdIconView(activity, attrs) }) {
+			root.addView(view);
+			root.removeView(view);
+			root.addView(view);
+			assertTrue(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent("com.example.wakeywakey")));
+			root.removeView(view);
 		}
 	}
 

@@ -94,8 +94,8 @@ public class BackInterstitialActivity extends Activity {
         mMainRelativeLayout.addView(mTextView);
 
 
-        // The same list instance is handed to the adapter and to the task, so rows filled in the
-        // background appear once the adapter is notified.
+        // The task adds the fetched rows to this list on the UI thread and then notifies the
+        // adapter.
         myServerList = new ArrayList<BackPressModel>();
         myServerList.clear();
         mGridAdapter = new MyAdapter(this, myServerList);
@@ -169,6 +169,7 @@ public class BackInterstitialActivity extends Activity {
 
     private class LongOperation extends AsyncTask<ArrayList<BackPressModel>, Void, Void> {
 
+        private final ArrayList<BackPressModel> fetched = new ArrayList<BackPressModel>();
 
         @Override
         protected void onPreExecute() {
@@ -197,9 +198,9 @@ public class BackInterstitialActivity extends Activity {
                     for (int i = 0; i < myServerArray.length(); i++) {
                         BaseModel baseModel = TaskPerformer.parse(myServerArray.getString(i), BackPressModel.class);
                         BackPressModel myModel = (BackPressModel) baseModel;
-                        // Appends to the shared list off the UI thread; the adapter is only
-                        // notified afterwards in onPostExecute.
-                        params[0].add(myModel);
+                        // Collected off the UI thread; the adapter's list gets them in
+                        // onPostExecute.
+                        fetched.add(myModel);
 
                     }
 
@@ -215,13 +216,17 @@ public class BackInterstitialActivity extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // An empty list, whether from a failed request or an empty reply, closes the screen
-            // without sending a broadcast.
+            // An empty list, whether from a failed request or an empty reply, closes the screen,
+            // in the finish state with the broadcast as when there is no network.
+            myServerList.addAll(fetched);
             if (myServerList.size() > 0) {
 
                 mGridAdapter.notifyDataSetChanged();
                 myListView.invalidate();
             } else {
+                if (current_state.equalsIgnoreCase(MyBackBroadCastReciver.FINISH_STATE)) {
+                    sendBroadcast(new Intent(current_state));
+                }
                 finish();
             }
 

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 public class AdIconView extends RelativeLayout implements View.OnClickListener {
 
 	private BroadcastReceiver broadcastReceiver = new AdIconBroadcastReceiver(this);
+	private boolean detached;
 	static final long ONE_SECOND = 1000;
 	static final long TWENTY_SECONDS = ONE_SECOND*20;
 	ImageView iconImage;
@@ -63,8 +64,20 @@ public class AdIconView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view put back after a detach registers its receiver again and loads the next icon.
+		if (detached) {
+			detached = false;
+			setupAlarm();
+			new AdIconLoaderTask(this).execute();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		cancelAlarm();
+		detached = true;
 		super.onDetachedFromWindow();
 	}
 

@@ -46,6 +46,8 @@ public abstract class AbsImageActivity extends AbsBokehActivity implements View.
 		
 		if (mReadUri == null) {
 			Toast.makeText(getApplicationContext(), "Please select input image file!", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		
 		//获取输出文件，即处理结束后保存该输出文件
@@ -63,12 +65,13 @@ public abstract class AbsImageActivity extends AbsBokehActivity implements View.
 		mPreview = BitmapReader.decodeSampledBitmapFromUri(this, mReadUri, displayMetrics.widthPixels, displayMetrics.heightPixels);
 		
 		// The orientation column is read from the content provider; for a plain file URI the query
-		// can return null and orientation stays 0.
+		// can return null, and with no row or no such column orientation stays 0.
 		Cursor cursor = getContentResolver().query(mReadUri, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			int col = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);		
-			orientation = cursor.getInt(col);
+			if (hasRow && col >= 0)
+				orientation = cursor.getInt(col);
 			cursor.close();
 		}
 		

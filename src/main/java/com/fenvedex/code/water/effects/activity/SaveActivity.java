@@ -31,7 +31,8 @@ public class SaveActivity extends Activity implements View.OnClickListener {
             setResult(Activity.RESULT_CANCELED);
             // outputMediaFile is set only when EXTRA_OUTPUT was given; a launch that supplied only
             // intent data has no file here to delete.
-            outputMediaFile.delete();
+            if (outputMediaFile != null)
+                outputMediaFile.delete();
             finish();
             break;
 

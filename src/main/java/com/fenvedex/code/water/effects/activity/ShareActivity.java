@@ -58,9 +58,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // taps are ignored.
         Toast.makeText(getApplicationContext(), "Saved at: " + extraOutput, Toast.LENGTH_LONG).show();
         
-        // This line uses extraOutput even when it was null, whereas the block above checks for it.
-        File file=new File(extraOutput);
-        Uri uri=Uri.fromFile(file);
+        // Without EXTRA_OUTPUT the preview comes from the data Uri that SaveActivity also sets.
+        Uri uri = extraOutput != null ? Uri.fromFile(new File(extraOutput)) : intent.getData();
     	Bitmap bmp = BitmapReader.decodeSampledBitmapFromUri(this, uri);
         ivPreview.setImageBitmap(bmp);
 

@@ -82,7 +82,8 @@ public abstract class AbsBokehActivity extends Activity {
     }
 
     /**
-     * Ignores the call while a save is running, so the new arguments are stored but never written.
+     * Starts the worker unless a save is running; the overloads below then ignore the call and
+     * keep its fields as they are.
      */
     private void save() {
         if (!isBusy) {
@@ -95,12 +96,16 @@ public abstract class AbsBokehActivity extends Activity {
     public abstract void onPictureSaved(int state);
 
     public void save(Bitmap bitmap, File file) {
+        if (isBusy)
+            return;
         mBitmap = bitmap;
         mediaFile = file;
         save();
     }
 
     public void save(byte[] bytes, File file) {
+        if (isBusy)
+            return;
         mBytes = bytes;
         mediaFile = file;
         saveBytes = mBytes != null;
@@ -108,6 +113,8 @@ public abstract class AbsBokehActivity extends Activity {
     }
 
     public void save(byte[] bytes, Uri uri) {
+        if (isBusy)
+            return;
         mBytes = bytes;
         mUri = uri;
         saveBytes = mBytes != null;
@@ -115,6 +122,8 @@ public abstract class AbsBokehActivity extends Activity {
     }
 
     public void save(Bitmap bitmap, Uri uri) {
+        if (isBusy)
+            return;
         mBitmap = bitmap;
         mUri = uri;
         saveBytes = false;

@@ -3,6 +3,7 @@ package com.fenvedex.code.water.effects.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,7 +139,7 @@ public class BokehCameraActivityTest {
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 	}
 
-	/** J7: the volume keys zoom within 0 .. max - 1. */
+	/** J7: the volume keys zoom within 0 .. max; a new surface gets a new camera. */
 	@Test
 	public void zoomStaysWithinRange() {
 		BokehCameraActivity activity = start(new Intent());
@@ -150,8 +151,9 @@ public class BokehCameraActivityTest {
 		assertEquals(0, params.getZoom());
 		for (int i = 0; i < 4; i++)
 			camera.zoomOnKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
-		assertEquals(2, params.getZoom());
+		assertEquals(3, params.getZoom());
 		assertFalse(camera.zoomOnKeyDown(KeyEvent.KEYCODE_CAMERA, null));
+		assertNotSame(camera, CameraCustom.getInstance(activity, new SurfaceView(activity)));
 	}
 
 	/** J8: the buttons lie on the screen; the picker lists the sizes with the current one checked; the pick is used by the next capture. */
@@ -227,7 +229,7 @@ public class BokehCameraActivityTest {
 		assertFalse(lost.exists());
 	}
 
-	/** L2: preview frames reach the caller's callback through one buffer sized for a frame. */
+	/** L2: preview frames reach the caller's callback through one buffer sized for a frame; a new surface gets a new camera. */
 	@Test
 	public void previewFramesReachTheCallback() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -242,5 +244,6 @@ public class BokehCameraActivityTest {
 		assertEquals(size.width * size.height * 12 / 8, buffers.get(0).length);
 		shadowOf(CameraPreview.sCamera).invokePreviewCallback(buffers.get(0));
 		assertSame(buffers.get(0), frame[0]);
+		assertNotSame(preview, CameraPreview.getInstance(activity, new SurfaceView(activity), (data, camera) -> {}));
 	}
 }

@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -26,7 +32,9 @@ import com.fenvedex.code.water.effects.BokehController;
 import com.fenvedex.code.water.effects.R;
 import com.fenvedex.code.water.effects.TestSupport;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageFlowTest {
@@ -92,6 +101,35 @@ public class ImageFlowTest {
 		String path = next.getStringExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(MediaUtil.getOutputFolderName("Water Effects"), new File(path).getParentFile());
 		assertBlend(path, 13, 200);
+	}
+
+	/** J6: an edit with no photo closes; a photo whose provider has no orientation column opens as it is. */
+	@Test
+	public void opensWithoutPhotoOrOrientation() throws Exception {
+		assertTrue(Robolectric.buildActivity(BokehImageActivity.class).setup().get().isFinishing());
+		File file = new File(photo().getPath());
+		Uri uri = Uri.parse("content://com.example.photos/in.jpg");
+		ContentProvider provider = new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+				cursor.addRow(new Object[] { file.getName() });
+				return cursor;
+			}
+			public String getType(Uri u) { return "image/jpeg"; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		};
+		ShadowContentResolver.registerProviderInternal("com.example.photos", provider);
+		byte[] jpeg = Files.readAllBytes(file.toPath());
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+				() -> new ByteArrayInputStream(jpeg));
+		Activity image = Robolectric.buildActivity(BokehImageActivity.class, new Intent(Intent.ACTION_VIEW, uri))
+				.setup().get();
+		assertFalse(image.isFinishing());
+		assertEquals(40, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.image_iv_preview)).getDrawable())
+				.getBitmap().getWidth());
 	}
 
 	/** J13: ACTION_VIEW of a photo, saved with the first texture at 50, returned as RESULT_OK; -100 when it can't be written. */

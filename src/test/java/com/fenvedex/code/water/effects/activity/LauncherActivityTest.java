@@ -35,8 +35,11 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import promoserver.PromoServer;
 
@@ -122,6 +125,21 @@ public class LauncherActivityTest {
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		assertEquals("market://details?id=com.example.promo.notes", shadowOf(list).getNextStartedActivity().getDataString());
 		assertTrue(list.isFinishing());
+	}
+
+	/** J3: fetched rows reach the list's adapter on the main thread only, while the list may lay out. */
+	@Test
+	public void fetchedRowsReachTheAdapterOnTheMainThread() throws Exception {
+		List<Runnable> fetch = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(fetch::add);
+		TestSupport.network(true);
+		Intent more = new Intent(RuntimeEnvironment.getApplication(), BackInterstitialActivity.class)
+				.putExtra("calling_from", "more_state");
+		Activity list = Robolectric.buildActivity(BackInterstitialActivity.class, more).setup().get();
+		ListView rows = (ListView) ((ViewGroup) list.findViewById(1001).getParent()).getChildAt(2);
+		fetch.get(0).run();
+		assertEquals(0, rows.getAdapter().getCount());
+		TestSupport.waitFor(() -> rows.getChildCount() == 3);
 	}
 
 	/** J4: back offers more apps; "Yes" searches the store, "no" shows the list whose close finishes the launcher. */

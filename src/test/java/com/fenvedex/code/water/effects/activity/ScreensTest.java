@@ -72,6 +72,19 @@ public class ScreensTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(save).getResultCode());
 	}
 
+	/** J9, J10: a save screen given only the picture's Uri cancels, and its share screen shows the picture. */
+	@Test
+	public void saveAndShareWithOnlyAUri() throws Exception {
+		Intent intent = new Intent().setData(Uri.fromFile(saved("a.jpg", Color.RED)));
+		Activity save = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+		save.findViewById(R.id.save_iv_ok).performClick();
+		Activity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(save).getNextStartedActivity()).setup().get();
+		assertTrue(TestSupport.near(Color.RED, shown(share.findViewById(R.id.share_iv_preview)), 8));
+		Activity cancel = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+		cancel.findViewById(R.id.save_iv_cancel).performClick();
+		assertTrue(cancel.isFinishing());
+	}
+
 	/** J10: the share screen scans the file, shows it and shares it as a JPEG through a chooser. */
 	@Test
 	public void shareScreen() throws Exception {
