@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -91,6 +92,6 @@ public class AdIconView extends RelativeLayout implements View.OnClickListener {
 	private void setupBannerImageView() {
 		iconImage = new ImageView(context);
 		iconImage.setOnClickListener(this);
-		addView(iconImage, -2, -2);
+		addView(iconImage, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 }

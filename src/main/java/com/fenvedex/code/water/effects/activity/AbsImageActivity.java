@@ -118,8 +118,8 @@ public abstract class AbsImageActivity extends AbsBokehActivity implements View.
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mSaveUri);
 				setResult(RESULT_OK, intent);
 			} else {
-				// Any other resultCode is passed back to the caller as the custom result -100.
-				setResult(-100);
+				// Any other resultCode is passed back to the caller as ERROR_SAVING_PICTURE.
+				setResult(ERROR_SAVING_PICTURE);
 			}
 			finish();
 		}else {

@@ -45,7 +45,7 @@ public abstract class AbsParamsActivity extends Activity implements
 	public void onClick(View view) {
 		// RESULT_OK is returned only when save is tapped with a row chosen; cancel, or save with
 		// NONE_SELECTED, gives RESULT_CANCELED.
-		if (view.getId() == PARAMS_IV_SAVE && selected > -1) {
+		if (view.getId() == PARAMS_IV_SAVE && selected > NONE_SELECTED) {
 			Intent data = new Intent();
 			data.putExtra(SELECTED, selected);
 			setResult(Activity.RESULT_OK, data);

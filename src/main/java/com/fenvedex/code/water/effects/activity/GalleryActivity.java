@@ -3,6 +3,7 @@ package com.fenvedex.code.water.effects.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -50,7 +51,7 @@ public class GalleryActivity extends Activity implements ViewSwitcher.ViewFactor
 		ImageView iv = new ImageView(this);
 		// A fully transparent background lets the fade animations blend over the layout behind the
 		// switcher.
-		iv.setBackgroundColor(0x00000000);
+		iv.setBackgroundColor(Color.TRANSPARENT);
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		iv.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));

@@ -12,6 +12,7 @@ import com.android.library.share.ShareManager;
 import com.android.library.utils.ActivityUtil;
 import com.fenvedex.code.app.Banner;
 import com.fenvedex.code.app.Interstitial;
+import com.fenvedex.code.promotion.lib.backpress.MyBackBroadCastReciver;
 import com.fenvedex.code.promotion.lib.backpress.MyBackIntertialLaunch;
 import com.fenvedex.code.water.effects.R;
 import com.fenvedex.code.water.effects.util.ShareContent;
@@ -41,8 +42,8 @@ public class LauncherActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.launcher_iv_more:
-			// The "more_state" key picks which promotion flow mLaunch runs.
-			mLaunch.mLaunch("more_state");
+			// The MORE_STATE key picks which promotion flow mLaunch runs.
+			mLaunch.mLaunch(MyBackBroadCastReciver.MORE_STATE);
 			break;
 		}
 
@@ -147,7 +148,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void initD() {
-		mLaunch.mLaunch("finish_state");
+		mLaunch.mLaunch(MyBackBroadCastReciver.FINISH_STATE);
 	}
 
 	public void ratedialogShow() {

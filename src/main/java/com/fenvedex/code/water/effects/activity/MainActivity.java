@@ -18,10 +18,10 @@ public class MainActivity extends AbsMediaActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request codes 100 and 200 are the image picks handled here; any other result goes only
-		// to the superclass.
+		// A capture or a gallery pick is handled here; any other result goes only to the
+		// superclass.
 		if (resultCode == Activity.RESULT_OK
-				&& (requestCode == 100 || requestCode == 200)) {
+				&& (requestCode == ACTIVITY_REQUEST_CODE_CAPTURE_IMAGE || requestCode == ACTIVITY_REQUEST_CODE_GALLERY_IMAGE)) {
 
 			Intent intent = new Intent(this, BokehImageActivity.class);
 			// mediaFileUri comes from AbsMediaActivity; it is passed as EXTRA_STREAM, the extra

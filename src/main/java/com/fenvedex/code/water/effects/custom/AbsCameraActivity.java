@@ -14,6 +14,7 @@ import com.android.library.hardware.CameraCustom;
 import com.android.library.media.MediaUtil;
 import com.android.library.util.CameraUtils;
 import com.fenvedex.code.water.effects.R;
+import com.fenvedex.code.water.effects.activity.AbsParamsActivity;
 import com.fenvedex.code.water.effects.activity.CameraParamsActivity;
 
 import java.io.File;
@@ -32,14 +33,14 @@ public abstract class AbsCameraActivity extends AbsBokehActivity implements View
     private ImageView ivFlash;
     protected Uri mSaveUri;
     protected boolean haveAction;
-    private int selected = -1;
+    private int selected = AbsParamsActivity.NONE_SELECTED;
     private List<Camera.Size> pictureSizes;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // data is only read on RESULT_OK; -1 means no size was chosen.
+        // data is only read on RESULT_OK; NONE_SELECTED means no size was chosen.
         if (RESULT_OK == resultCode && PARAMS_ACTIVITY == requestCode)
-            selected = data.getIntExtra("SELECTED", -1);
+            selected = data.getIntExtra(AbsParamsActivity.SELECTED, AbsParamsActivity.NONE_SELECTED);
     }
 
     /**
@@ -90,7 +91,7 @@ public abstract class AbsCameraActivity extends AbsBokehActivity implements View
                     // this list; the current size is found once while nothing is selected.
                     pictureSizes = params.getSupportedPictureSizes();
                     Collections.sort(pictureSizes, CameraUtils.cameraSizeComparator);
-                    if (selected == -1) {
+                    if (selected == AbsParamsActivity.NONE_SELECTED) {
                         Camera.Size pictureSize = params.getPictureSize();
                         selected = pictureSizes.indexOf(pictureSize);
                     }
