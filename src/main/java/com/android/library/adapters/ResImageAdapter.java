@@ -65,16 +65,14 @@ public class ResImageAdapter extends BaseAdapter {
         }       
         
         // A recycled view gets this position's image too, so no row keeps an earlier one.
-        {
-            // Product is positive only when both sizes are nonzero with the same sign; the default
-            // 0 x 0 falls through to full-size loading.
-            if (reqWidth * reqHeight > 0) {
-                Bitmap bitmap = BitmapReader.decodeSampledBitmapFromResource(mContext.getResources(), resIds[position], reqWidth, reqHeight);
-                iv.setImageBitmap(bitmap);
-            }
-            else {
-                iv.setImageResource(resIds[position]);
-            }
+        // Product is positive only when both sizes are nonzero with the same sign; the default
+        // 0 x 0 falls through to full-size loading.
+        if (reqWidth * reqHeight > 0) {
+            Bitmap bitmap = BitmapReader.decodeSampledBitmapFromResource(mContext.getResources(), resIds[position], reqWidth, reqHeight);
+            iv.setImageBitmap(bitmap);
+        }
+        else {
+            iv.setImageResource(resIds[position]);
         }
         iv.setPadding(5, 5, 5, 5);
         return iv;

@@ -200,8 +200,8 @@ abstract class CameraLifeCycle extends CameraManager {
             // ORIENTATION_UNKNOWN is reported when the device is flat, so the last rotation is
             // kept.
             if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
-                android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-                android.hardware.Camera.getCameraInfo(cameraCurrentlyLocked, info);
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                Camera.getCameraInfo(cameraCurrentlyLocked, info);
                 // Rounds to the nearest quarter turn, e.g. 44 to 0, 46 to 90, 350 to 360.
                 int rounded = ((orientation + 45) / 90) * 90;
                 int rotation;

@@ -26,9 +26,7 @@ public class ViewUtil {
 	 * @return the view drawn into a new bitmap
 	 */
 	public static Bitmap draw(View canvasView) {
-		int size = canvasView.getWidth();
-		Bitmap bmp;
-		bmp = Bitmap.createBitmap(size, canvasView.getHeight(),
+		Bitmap bmp = Bitmap.createBitmap(canvasView.getWidth(), canvasView.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bmp);
 		canvasView.draw(c);

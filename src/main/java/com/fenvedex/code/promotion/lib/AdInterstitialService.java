@@ -50,12 +50,11 @@ public class AdInterstitialService extends IntentService {
                 HttpClient promClient = new DefaultHttpClient();
                 HttpPost promHttpPost = new HttpPost(ModelAdInterstitial.JASONURL);
                 List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
-                data.add(new BasicNameValuePair(ModelAdInterstitial.add_id, new StringBuilder(String.valueOf(AdId)).toString()));
+                data.add(new BasicNameValuePair(ModelAdInterstitial.add_id, String.valueOf(AdId)));
                 promHttpPost.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
                 HttpResponse response = promClient.execute(promHttpPost);
                 String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-                BaseModel baseModel = TaskPerformer.parse(result, ModelAdInterstitial.class);
-                ModelAdInterstitial smodel = (ModelAdInterstitial) baseModel;
+                ModelAdInterstitial smodel = (ModelAdInterstitial) TaskPerformer.parse(result, ModelAdInterstitial.class);
                 // Store the ad index returned by the server
                 AdId = Integer.parseInt(smodel.getIndex());
                 promoSharedEditor.putInt(ModelAdInterstitial.promoInterstitialCounter, AdId);

@@ -43,17 +43,15 @@ public class AdLoaderTask extends AsyncTask<Void, Void, Boolean> {
                 HttpPost promHttpPost = new HttpPost(BannerAdsAppStatus.JASONURL);
                 List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
                 Log.d("check", "" + adBannerView.addId);
-                data.add(new BasicNameValuePair(BannerAdsAppStatus.add_id, new StringBuilder(String.valueOf(adBannerView.addId)).toString()));
+                data.add(new BasicNameValuePair(BannerAdsAppStatus.add_id, String.valueOf(adBannerView.addId)));
                 promHttpPost.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
                 HttpResponse response = promClient.execute(promHttpPost);
                 String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-                BaseModel baseModel = TaskPerformer.parse(result, BannerAdsAppStatus.class);
-                BannerAdsAppStatus smodel = (BannerAdsAppStatus) baseModel;
+                BannerAdsAppStatus smodel = (BannerAdsAppStatus) TaskPerformer.parse(result, BannerAdsAppStatus.class);
 
                 setBannerModel(smodel);
                 saveBannerId();
 
-                packageInstalled = false;
                 packageInstalled = Util.isPackageInstalled(adBannerView.context, adBannerView.packageName);
                 if (packageInstalled) {
                     skipToNextBanner();

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvedex.code.promotion.lib.BaseModel;
 import com.fenvedex.code.promotion.lib.ModelAdInterstitial;
 import com.fenvedex.code.promotion.lib.TaskPerformer;
 import com.fenvedex.code.promotion.lib.util.Util;
@@ -97,7 +96,6 @@ public class BackInterstitialActivity extends Activity {
         // The task adds the fetched rows to this list on the UI thread and then notifies the
         // adapter.
         myServerList = new ArrayList<BackPressModel>();
-        myServerList.clear();
         mGridAdapter = new MyAdapter(this, myServerList);
         myListView.setAdapter(mGridAdapter);
         myListView.setDividerHeight(15);
@@ -196,8 +194,7 @@ public class BackInterstitialActivity extends Activity {
                     // Each array element is parsed on its own, and any failure abandons the rest;
                     // items added before the failure are kept.
                     for (int i = 0; i < myServerArray.length(); i++) {
-                        BaseModel baseModel = TaskPerformer.parse(myServerArray.getString(i), BackPressModel.class);
-                        BackPressModel myModel = (BackPressModel) baseModel;
+                        BackPressModel myModel = (BackPressModel) TaskPerformer.parse(myServerArray.getString(i), BackPressModel.class);
                         // Collected off the UI thread; the adapter's list gets them in
                         // onPostExecute.
                         fetched.add(myModel);

@@ -81,8 +81,7 @@ public class MyAdapter extends BaseAdapter {
         // top-right corners are rounded by 10 px; the bottom corners stay square.
         radius[0] = radius[1] = radius[2] = radius[3] = 10;
         footerBackground.setShape(new RoundRectShape(radius, null, null));
-        int color = Color.GRAY;
-        footerBackground.getPaint().setColor(color);
+        footerBackground.getPaint().setColor(Color.GRAY);
         view.setBackgroundDrawable(footerBackground);
     }
 }

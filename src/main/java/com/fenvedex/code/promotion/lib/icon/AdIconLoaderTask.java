@@ -55,7 +55,6 @@ public class AdIconLoaderTask extends AsyncTask<Void, Void, Boolean> {
 				setIconModel(smodel);
 				
 				saveIconId();
-				packageInstalled = false;
 				packageInstalled =(Util.isPackageInstalled(adIconView.context, adIconView.packageName));
 				if (packageInstalled ) {
 					skipToNextIcon();

@@ -39,7 +39,7 @@ public abstract class AbsImageActivity extends AbsBokehActivity implements View.
 		this.haveAction = action != null && action.equals(Intent.ACTION_VIEW);
 		
 		//获取 Extra_Stream（输入图片文件的 URI）
-		mReadUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		mReadUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (mReadUri == null) {
 			mReadUri = intent.getData();
 		}
@@ -90,7 +90,6 @@ public abstract class AbsImageActivity extends AbsBokehActivity implements View.
 			// The unrotated source is recycled only after the rotated copy exists, so the
 			// ImageView never holds a recycled bitmap.
 			mPreview.recycle();
-			mPreview = null;
 			mPreview = bmp;
 		}
 		

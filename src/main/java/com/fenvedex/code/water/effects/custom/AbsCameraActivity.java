@@ -119,7 +119,7 @@ public abstract class AbsCameraActivity extends AbsBokehActivity implements View
         // setResult.
         haveAction = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
         if (haveAction)
-            mSaveUri = (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            mSaveUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // With no EXTRA_OUTPUT a local file Uri is used instead; a Uri the caller gave is kept.
         if (haveAction && mSaveUri == null) {
             File outputMediaFile = MediaUtil.getOutputMediaFile(1, (String) getTitle());
@@ -173,7 +173,7 @@ public abstract class AbsCameraActivity extends AbsBokehActivity implements View
     }
 
     @Override
-    public void onPictureTaken(byte[] data, android.hardware.Camera camera) {
+    public void onPictureTaken(byte[] data, Camera camera) {
         // Always saves through the Uri, so the bytes go to mSaveUri rather than mediaFile.
         save(data, mSaveUri);
     }
