@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 public final class AdIconBroadcastReceiver extends BroadcastReceiver {
-	private final AdIconView adBannerView;
+	private final AdIconView adIconView;
 
-	AdIconBroadcastReceiver(AdIconView adBannerView) {
-		this.adBannerView = adBannerView;
+	AdIconBroadcastReceiver(AdIconView adIconView) {
+		this.adIconView = adIconView;
 	}
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		new AdIconLoaderTask(adBannerView).execute();
+		new AdIconLoaderTask(adIconView).execute();
 	}
 }

@@ -37,7 +37,7 @@ public class AdIconView extends RelativeLayout implements View.OnClickListener {
 		super(context, attrs);
 		this.context = context;
 
-		setupBannerImageView();
+		setupIconImageView();
 		setupAlarm();
 		
 		sharedPref =context.getSharedPreferences(IconAdsAppStatus.promotionDB, 0);
@@ -89,7 +89,7 @@ public class AdIconView extends RelativeLayout implements View.OnClickListener {
 		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	}
 
-	private void setupBannerImageView() {
+	private void setupIconImageView() {
 		iconImage = new ImageView(context);
 		iconImage.setOnClickListener(this);
 		addView(iconImage, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -122,7 +122,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener {
 						try {
 							// Exceptions from the finish flow are swallowed, so a failure leaves
 							// the dialog closed and the activity open.
-							initD();
+							launchFinishState();
 						} catch (Exception e) {
 						}
 					}
@@ -147,7 +147,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener {
 		alertDialog.show();
 	}
 
-	public void initD() {
+	public void launchFinishState() {
 		mLaunch.mLaunch(MyBackBroadCastReciver.FINISH_STATE);
 	}
 
