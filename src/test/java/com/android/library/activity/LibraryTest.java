@@ -50,7 +50,7 @@ public class LibraryTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** L1: gallery or camera from the dialog, results and cancels, the capture target kept on recreation, a later pick not. */
+	/** Gallery or camera from the dialog, results and cancels, the capture target kept on recreation, a later pick not. */
 	@Test
 	public void picksOrCaptures() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -94,7 +94,7 @@ public class LibraryTest {
 		assertNull(main.mediaFileUri);
 	}
 
-	/** L3: ViewUtil draws a view, shows an image, sets alpha, makes a list transparent, converts dp. */
+	/** ViewUtil draws a view, shows an image, sets alpha, makes a list transparent, converts dp. */
 	@Test
 	@Config(qualifiers = "xhdpi")
 	public void viewUtil() {
@@ -120,7 +120,7 @@ public class LibraryTest {
 		assertEquals(20, ViewUtil.getPixel(context.getResources(), 10));
 	}
 
-	/** L4: ResImageAdapter shows the resource images, down-sampled when a size is given, a recycled row too. */
+	/** ResImageAdapter shows the resource images, down-sampled when a size is given, a recycled row too. */
 	@Test
 	public void resImageAdapter() {
 		int[] ids = { R.drawable.texture_1, R.drawable.texture_2 };

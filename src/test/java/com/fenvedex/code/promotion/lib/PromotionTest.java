@@ -82,7 +82,7 @@ public class PromotionTest {
 		return alarms.peekNextScheduledAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime();
 	}
 
-	/** J5: the main screen with its buttons and banner starts the promo interstitial service. */
+	/** The main screen with its buttons and banner starts the promo interstitial service. */
 	@Test
 	public void mainScreenStartsTheInterstitial() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -96,7 +96,7 @@ public class PromotionTest {
 		assertEquals(AdInterstitialService.AUTO_LAUNCH, shadowOf(app).getNextStartedService().getAction());
 	}
 
-	/** J14: the service stores the promo thumbnail and opens the interstitial; a tap opens the shown app's store page, even after the next answer; close ends it. */
+	/** The service stores the promo thumbnail and opens the interstitial; a tap opens the shown app's store page, even after the next answer; close ends it. */
 	@Test
 	public void interstitialShowsThePromoApp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -121,7 +121,7 @@ public class PromotionTest {
 		assertTrue(again.isFinishing());
 	}
 
-	/** J15: the banner and icon views show the promo app, schedule the next one and open its store page. */
+	/** The banner and icon views show the promo app, schedule the next one and open its store page. */
 	@Test
 	public void bannerAndIconShowThePromoApp() throws Exception {
 		TestSupport.network(true);
@@ -142,7 +142,7 @@ public class PromotionTest {
 		}
 	}
 
-	/** J15: a banner or icon view taken off the screen and put back listens for its alarm again. */
+	/** A banner or icon view taken off the screen and put back listens for its alarm again. */
 	@Test
 	public void bannerAndIconCanBePutBack() {
 		TestSupport.network(false);
@@ -159,7 +159,7 @@ public class PromotionTest {
 		}
 	}
 
-	/** J14, J15: a promo app that is already installed (here this app) is skipped. */
+	/** A promo app that is already installed (here this app) is skipped. */
 	@Test
 	public void installedPromoAppIsSkipped() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -183,7 +183,7 @@ public class PromotionTest {
 		assertEquals(1000, alarmAfter(activity, SystemClock.elapsedRealtime()));
 	}
 
-	/** J3, J4, J15: with the network off the promo list closes at once, in finish state still sending finish_state; an empty banner or icon opens nothing. */
+	/** With the network off the promo list closes at once, in finish state still sending finish_state; an empty banner or icon opens nothing. */
 	@Test
 	public void promoListWithoutNetworkCloses() {
 		Application app = RuntimeEnvironment.getApplication();

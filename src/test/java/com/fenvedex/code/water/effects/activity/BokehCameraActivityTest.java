@@ -102,7 +102,7 @@ public class BokehCameraActivityTest {
 		assertTrue(TestSupport.near(expected, saved.getPixel(20, 15), 10));
 	}
 
-	/** J7: preview on the surface; capture through autofocus; the blended JPEG goes to SaveActivity. */
+	/** Preview on the surface; capture through autofocus; the blended JPEG goes to SaveActivity. */
 	@Test
 	public void capturesTheBlendAndOpensSave() throws Exception {
 		BokehCameraActivity activity = start(new Intent());
@@ -118,7 +118,7 @@ public class BokehCameraActivityTest {
 		assertBlended(file);
 	}
 
-	/** J7: flash cycles auto, off, on, auto with its icon; toggle switches camera and back. */
+	/** Flash cycles auto, off, on, auto with its icon; toggle switches camera and back. */
 	@Test
 	public void flashCyclesAndToggleSwitchesCamera() {
 		BokehCameraActivity activity = start(new Intent());
@@ -139,7 +139,7 @@ public class BokehCameraActivityTest {
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 	}
 
-	/** J7: the volume keys zoom within 0 .. max; a new surface gets a new camera. */
+	/** The volume keys zoom within 0 .. max; a new surface gets a new camera. */
 	@Test
 	public void zoomStaysWithinRange() {
 		BokehCameraActivity activity = start(new Intent());
@@ -156,7 +156,7 @@ public class BokehCameraActivityTest {
 		assertNotSame(camera, CameraCustom.getInstance(activity, new SurfaceView(activity)));
 	}
 
-	/** J8: the buttons lie on the screen; the picker lists the sizes with the current one checked; the pick is used by the next capture. */
+	/** The buttons lie on the screen; the picker lists the sizes with the current one checked; the pick is used by the next capture. */
 	@Test
 	public void pickedSizeIsUsedByTheNextCapture() {
 		BokehCameraActivity activity = start(new Intent());
@@ -187,7 +187,7 @@ public class BokehCameraActivityTest {
 		assertEquals(600, size.height);
 	}
 
-	/** J8: save with no row chosen and cancel give RESULT_CANCELED; after a cancel the size is kept. */
+	/** Save with no row chosen and cancel give RESULT_CANCELED; after a cancel the size is kept. */
 	@Test
 	public void cancelledPickerKeepsTheSize() {
 		BokehCameraActivity activity = start(new Intent());
@@ -204,7 +204,7 @@ public class BokehCameraActivityTest {
 		assertEquals(320, focus(activity).width);
 	}
 
-	/** J12: a capture request gets the blended JPEG at its EXTRA_OUTPUT, or in a new file, as RESULT_OK; -100 when it can't be written. */
+	/** A capture request gets the blended JPEG at its EXTRA_OUTPUT, or in a new file, as RESULT_OK; -100 when it can't be written. */
 	@Test
 	public void captureForAnotherAppReturnsTheFile() throws Exception {
 		File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
@@ -229,7 +229,7 @@ public class BokehCameraActivityTest {
 		assertFalse(lost.exists());
 	}
 
-	/** L2: preview frames reach the caller's callback through one buffer sized for a frame; a new surface gets a new camera. */
+	/** Preview frames reach the caller's callback through one buffer sized for a frame; a new surface gets a new camera. */
 	@Test
 	public void previewFramesReachTheCallback() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

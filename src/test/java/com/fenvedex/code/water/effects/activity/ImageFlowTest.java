@@ -74,7 +74,7 @@ public class ImageFlowTest {
 		assertTrue(TestSupport.near(blend(k, a), saved.getPixel(20, 15), 10));
 	}
 
-	/** J6: main "gallery", the picked photo edited and saved, then SaveActivity. */
+	/** Main "gallery", the picked photo edited and saved, then SaveActivity. */
 	@Test
 	public void editsAPickedPhoto() throws Exception {
 		AdInterstitialService.packageName = null;
@@ -103,7 +103,7 @@ public class ImageFlowTest {
 		assertBlend(path, 13, 200);
 	}
 
-	/** J6: an edit with no photo closes; a photo whose provider has no orientation column opens as it is. */
+	/** An edit with no photo closes; a photo whose provider has no orientation column opens as it is. */
 	@Test
 	public void opensWithoutPhotoOrOrientation() throws Exception {
 		assertTrue(Robolectric.buildActivity(BokehImageActivity.class).setup().get().isFinishing());
@@ -132,7 +132,7 @@ public class ImageFlowTest {
 				.getBitmap().getWidth());
 	}
 
-	/** J13: ACTION_VIEW of a photo, saved with the first texture at 50, returned as RESULT_OK; -100 when it can't be written. */
+	/** ACTION_VIEW of a photo, saved with the first texture at 50, returned as RESULT_OK; -100 when it can't be written. */
 	@Test
 	public void editsForAnotherApp() throws Exception {
 		Activity failed = Robolectric.buildActivity(BokehImageActivity.class, new Intent(Intent.ACTION_VIEW, photo()))

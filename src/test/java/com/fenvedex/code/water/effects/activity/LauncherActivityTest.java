@@ -66,7 +66,7 @@ public class LauncherActivityTest {
 		PromoServer.start();
 	}
 
-	/** J1: the launcher as Android starts it from the manifest's launcher intent. */
+	/** The launcher as Android starts it from the manifest's launcher intent. */
 	@Test
 	public void startsFromTheLauncherIntent() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -89,7 +89,7 @@ public class LauncherActivityTest {
 		assertEquals("market://details?id=com.fenvedex.code.water.effects", store.getDataString());
 	}
 
-	/** J2: "share" sends the app's text through a chooser. */
+	/** "share" sends the app's text through a chooser. */
 	@Test
 	public void sharesTheApp() {
 		Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -103,7 +103,7 @@ public class LauncherActivityTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("market://details?id=com.fenvedex.code.water.effects"));
 	}
 
-	/** J3: "more" lists the promo apps with picture and text; a tap opens that app's store page. */
+	/** "more" lists the promo apps with picture and text; a tap opens that app's store page. */
 	@Test
 	public void moreListsThePromoApps() throws Exception {
 		Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -127,7 +127,7 @@ public class LauncherActivityTest {
 		assertTrue(list.isFinishing());
 	}
 
-	/** J3: fetched rows reach the list's adapter on the main thread only, while the list may lay out. */
+	/** Fetched rows reach the list's adapter on the main thread only, while the list may lay out. */
 	@Test
 	public void fetchedRowsReachTheAdapterOnTheMainThread() throws Exception {
 		List<Runnable> fetch = new ArrayList<>();
@@ -142,7 +142,7 @@ public class LauncherActivityTest {
 		TestSupport.waitFor(() -> rows.getChildCount() == 3);
 	}
 
-	/** J4: back offers more apps; "Yes" searches the store, "no" shows the list whose close finishes the launcher. */
+	/** Back offers more apps; "Yes" searches the store, "no" shows the list whose close finishes the launcher. */
 	@Test
 	public void backOffersMoreAppsThenFinishes() throws Exception {
 		Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();

@@ -57,7 +57,7 @@ public class ScreensTest {
 		return image == null ? 0 : ((BitmapDrawable) image).getBitmap().getPixel(0, 0);
 	}
 
-	/** J9: the save screen shows the picture; OK opens ShareActivity; cancel deletes it. */
+	/** The save screen shows the picture; OK opens ShareActivity; cancel deletes it. */
 	@Test
 	public void saveScreen() throws Exception {
 		File file = saved("a.jpg", Color.RED);
@@ -72,7 +72,7 @@ public class ScreensTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(save).getResultCode());
 	}
 
-	/** J9, J10: a save screen given only the picture's Uri cancels, and its share screen shows the picture. */
+	/** A save screen given only the picture's Uri cancels, and its share screen shows the picture. */
 	@Test
 	public void saveAndShareWithOnlyAUri() throws Exception {
 		Intent intent = new Intent().setData(Uri.fromFile(saved("a.jpg", Color.RED)));
@@ -85,7 +85,7 @@ public class ScreensTest {
 		assertTrue(cancel.isFinishing());
 	}
 
-	/** J10: the share screen scans the file, shows it and shares it as a JPEG through a chooser. */
+	/** The share screen scans the file, shows it and shares it as a JPEG through a chooser. */
 	@Test
 	public void shareScreen() throws Exception {
 		File file = saved("a.jpg", Color.BLUE);
@@ -103,7 +103,7 @@ public class ScreensTest {
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** J11: saved pictures as thumbnails, a tap shows one, the switcher shares it; none: yes/no. */
+	/** Saved pictures as thumbnails, a tap shows one, the switcher shares it; none: yes/no. */
 	@Test
 	public void galleryScreen() throws Exception {
 		saved("a.jpg", Color.RED);
@@ -138,7 +138,7 @@ public class ScreensTest {
 		}
 	}
 
-	/** J16: the AdMob banner on each screen; Interstitial shows after its load unless kept for back. */
+	/** The AdMob banner on each screen; Interstitial shows after its load unless kept for back. */
 	@Test
 	public void admob() throws Exception {
 		File file = saved("a.jpg", Color.RED);
@@ -156,7 +156,7 @@ public class ScreensTest {
 		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").get(0).msg.startsWith("show"));
 	}
 
-	/** J17: the manifest declares BootCompleteReciver for BOOT_COMPLETED. */
+	/** The manifest declares BootCompleteReciver for BOOT_COMPLETED. */
 	@Test
 	public void bootReceiver() {
 		assertEquals(BootCompleteReciver.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
