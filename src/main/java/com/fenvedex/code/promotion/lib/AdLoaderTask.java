@@ -31,12 +31,6 @@ public class AdLoaderTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        for (int i = 0; i < 1; i++) {
-            if (isCancelled()) {
-                break;
-            }
-        }
-
         if (Util.isNetworkAvailable(adBannerView.context)) {
             try {
                 HttpClient promClient = new DefaultHttpClient();

@@ -48,8 +48,7 @@ public class TaskPerformer {
 			gson = builder.create();
 		}
 
-		BaseModel baseModel = gson.fromJson(jsonResult, beanClazz);
-		return baseModel;
+		return gson.fromJson(jsonResult, beanClazz);
 	}
 
 	/**

@@ -30,13 +30,6 @@ public class AdIconLoaderTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	protected Boolean doInBackground(Void... urls) {
-		int count = 1;
-		for (int i = 0; i < count; i++) {
-			if (isCancelled()){
-				break;
-			}
-		}
-
 		if (Util.isNetworkAvailable(adIconView.context)) {
 			try {
 				HttpClient promClient = new DefaultHttpClient();
