@@ -82,15 +82,13 @@ public abstract class AbsBokehActivity extends Activity {
     }
 
     /**
-     * Starts the worker unless a save is running; the overloads below then ignore the call and
-     * keep its fields as they are.
+     * Starts the worker; the overloads below return while a save is running, so its fields stay
+     * as they are.
      */
     private void save() {
-        if (!isBusy) {
-            isBusy = true;
-            Thread thread = new Thread(mRunnable);
-            thread.start();
-        }
+        isBusy = true;
+        Thread thread = new Thread(mRunnable);
+        thread.start();
     }
 
     public abstract void onPictureSaved(int state);
