@@ -61,13 +61,8 @@ public class BackInterstitialActivity extends Activity {
 
 
         if (!Util.isNetworkAvailable(this)) {
-            // With no network nothing is shown; in the finish state the broadcast still goes out
-            // so the calling activity closes as it would after a normal dismiss.
-            if (current_state.equalsIgnoreCase(MyBackBroadCastReciver.FINISH_STATE)) {
-                Intent intent = new Intent(current_state);
-                sendBroadcast(intent);
-            }
-            finish();
+            // With no network nothing is shown.
+            finishWithoutList();
         } else {
             init();
         }
@@ -100,7 +95,7 @@ public class BackInterstitialActivity extends Activity {
         myListView.setAdapter(mGridAdapter);
         myListView.setDividerHeight(15);
         myListView.setBackgroundColor(Color.WHITE);
-        new LongOperation().execute(myServerList);
+        new LongOperation().execute();
 
         closeImage.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 
@@ -150,6 +145,18 @@ public class BackInterstitialActivity extends Activity {
         });
     }
 
+    /**
+     * Closes with nothing shown; in the finish state the broadcast still goes out so the calling
+     * activity closes as it would after a normal dismiss.
+     */
+    private void finishWithoutList() {
+        if (current_state.equalsIgnoreCase(MyBackBroadCastReciver.FINISH_STATE)) {
+            Intent intent = new Intent(current_state);
+            sendBroadcast(intent);
+        }
+        finish();
+    }
+
     public void setBroadCast() {
         // The superclass back handling is called so the overridden onBackPressed does not re-enter
         // this method.
@@ -165,7 +172,7 @@ public class BackInterstitialActivity extends Activity {
      * AsyncTask for Server Request
      */
 
-    private class LongOperation extends AsyncTask<ArrayList<BackPressModel>, Void, Void> {
+    private class LongOperation extends AsyncTask<Void, Void, Void> {
 
         private final ArrayList<BackPressModel> fetched = new ArrayList<BackPressModel>();
 
@@ -176,7 +183,7 @@ public class BackInterstitialActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(ArrayList<BackPressModel>... params) {
+        protected Void doInBackground(Void... params) {
             // Checked again because the network may have dropped since onCreate.
             boolean Available = Util.isNetworkAvailable(BackInterstitialActivity.this);
 
@@ -221,10 +228,7 @@ public class BackInterstitialActivity extends Activity {
                 mGridAdapter.notifyDataSetChanged();
                 myListView.invalidate();
             } else {
-                if (current_state.equalsIgnoreCase(MyBackBroadCastReciver.FINISH_STATE)) {
-                    sendBroadcast(new Intent(current_state));
-                }
-                finish();
+                finishWithoutList();
             }
 
         }
